@@ -1081,7 +1081,7 @@ private Bitmap myBitmapBk;
          try {
             gViewResizing = 1;
 
-
+            ((Main)gContext).AdRequest();
          } finally {
             gViewResizing = 0;
          }
