@@ -68,10 +68,11 @@ public class CBmovegen {
 			moveit.del[j].y = my;
 			moveit.delpiece[j] = board[mx][my];
 			moveit.jumps = j + 1;
-			if (crown(moveit.oldpiece, ty) != moveit.oldpiece) {
+			int newpiece = crown(moveit.oldpiece, ty);
+			if (newpiece != moveit.oldpiece) {
 				moveit.to.x = tx;
 				moveit.to.y = ty;
-				moveit.newpiece = crown(moveit.oldpiece, ty);
+				moveit.newpiece = newpiece;
 				n = add(moveit, movelist, n);
 			} else {
 				n = addjumps(board, moveit, tx, ty, movelist, n);

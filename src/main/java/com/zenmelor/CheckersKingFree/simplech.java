@@ -13,6 +13,7 @@ public class simplech {
 	private long gDeadline;
 	private int[] gPlayNow;
 	private boolean gAborted;
+	private int[] gIsJump = new int[1];
 
 	public void copyboard8(int[][] dst, int[][] src) {
 		for (int i = 0; i < 8; i++) {
@@ -28,8 +29,7 @@ public class simplech {
 	 */
 	public int getmove(int[][] board, int color, float maxtime, char[] str, int[] playnow) {
 		CBmove[] movelist = movelist(0);
-		int[] isjump = new int[1];
-		int nMoves = gCBM.getmovelist((color == 2) ? 1 : 2, movelist, board, isjump);
+		int nMoves = gCBM.getmovelist((color == 2) ? 1 : 2, movelist, board, gIsJump);
 		if (nMoves == 0) return 2;
 
 		gDeadline = System.currentTimeMillis() + (long) (maxtime * 1000);
@@ -69,11 +69,10 @@ public class simplech {
 		if (gAborted) return 0;
 
 		CBmove[] movelist = movelist(ply);
-		int[] isjump = new int[1];
-		int nMoves = gCBM.getmovelist((color == 2) ? 1 : 2, movelist, board, isjump);
+		int nMoves = gCBM.getmovelist((color == 2) ? 1 : 2, movelist, board, gIsJump);
 		if (nMoves == 0) return ply - WIN;
 		// past the depth only captures are searched on, so that no exchange is cut in half
-		if (((depth <= 0) && (isjump[0] == 0)) || (ply >= MAXPLY)) return material(board, color);
+		if (((depth <= 0) && (gIsJump[0] == 0)) || (ply >= MAXPLY)) return material(board, color);
 
 		for (int i = 0; (i < nMoves) && (alpha < beta); i++) {
 			makemove(board, movelist[i]);

@@ -90,6 +90,15 @@ public class GameTest {
 		engine = (GameEngine) field.get(view);
 	}
 
+	// starts a new one-player game, moves red's man from (1,5) to (0,4) and waits for the reply
+	private String startAndPlayAMove() throws Exception {
+		start();
+		tap(1, 5);
+		tap(0, 4);
+		settle();
+		return board();
+	}
+
 	private String board() {
 		StringBuilder s = new StringBuilder();
 		for (int y = 0; y < 8; y++) {
@@ -260,11 +269,7 @@ public class GameTest {
 	@Test
 	public void restartOffersOneOrTwoPlayersOrCancel() throws Exception {
 		setting("unlimited_retries", false);
-		start();
-		tap(1, 5);
-		tap(0, 4);
-		settle();
-		String played = board();
+		String played = startAndPlayAMove();
 		press(2);
 		assertEquals("Restart Game?", message());
 		assertEquals("Cancel", click(BUTTON_NEGATIVE));
@@ -306,11 +311,7 @@ public class GameTest {
 
 	@Test
 	public void undoAndRedoTakeBackAndReplayMoves() throws Exception {
-		start();
-		tap(1, 5);
-		tap(0, 4);
-		settle();
-		String played = board();
+		String played = startAndPlayAMove();
 		// one player: the computer's reply goes with the move
 		press(0);
 		assertEquals(NEW_GAME, board());
@@ -334,11 +335,7 @@ public class GameTest {
 
 	@Test
 	public void quitAsksAndYesKeepsTheGameForTheNextStart() throws Exception {
-		start();
-		tap(1, 5);
-		tap(0, 4);
-		settle();
-		String played = board();
+		String played = startAndPlayAMove();
 		press(3);
 		assertEquals("Quit Game?", message());
 		assertEquals("No", click(BUTTON_NEGATIVE));
