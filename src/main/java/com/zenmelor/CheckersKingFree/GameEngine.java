@@ -145,7 +145,7 @@ public int GetUserSelection(Point pt){
 /*
  * returns total move count for current user color
  */
-public int GetUserMoveCount(int[] gameResult){
+public synchronized int GetUserMoveCount(int[] gameResult){
 	int[] isjump=new int[1];
 	int usrColor=gUserColor;
 	int nMoves=0; 
@@ -271,7 +271,7 @@ public int ClearCpuSelection(){
  * but also performs game move validation 
  * returns move successful
  */
-public int MoveUserSelectionTo(int x, int y, CBmove moveit, int[] gameResult){
+public synchronized int MoveUserSelectionTo(int x, int y, CBmove moveit, int[] gameResult){
 	// The source is the stored selection, and its piece must pass the same ownership test as in
 	// SetUserSelection.
 	if (( gXSelect==UNDEF)||( gYSelect==UNDEF)) return(0);
@@ -329,14 +329,15 @@ public int MoveUserSelectionTo(int x, int y, CBmove moveit, int[] gameResult){
             // otherwise game is over for current player because he cant move
             int nBkMoves=gCBM.getmovelist(1,movlist, gTable,isjump);
             int nWhMoves=gCBM.getmovelist(2,movlist, gTable,isjump);
-    	    // gameResult is written only when a side has no moves: 1 for color bit 2, 2 for color
-    	    // bit 1.
-    	    if ( nBkMoves==0 ){ 
+    	    // gameResult is written only when the side now on turn has no moves: 1 for color bit 2,
+    	    // 2 for color bit 1.
+    	    if ( nBkMoves==0 && gUserColor==2 ){ 
   	            gameResult[0]=1;
     	        gGameOver=1; 
-    	    }else if ( nWhMoves == 0 ){
+    	    }else if ( nWhMoves == 0 && gUserColor==1 ){
   	            gameResult[0]=2;
     	        gGameOver=1; }
+    	    gGameResult=gameResult[0];
             }
           return(1);
     }
@@ -484,11 +485,12 @@ public int MakeCpuAIMove(CBmove moveit, int[] gameResult){
             int nWhMoves=gCBM.getmovelist(2,movlist, gTable,isjump);
             Log.d("CK","WhMoves="+nWhMoves);
             Log.d("CK","BkMoves="+nBkMoves);
-    	    // Result 1 when color bit 2 cannot move, else 2 when color bit 1 cannot, else 3.
-    	    if ( nBkMoves==0 ){ 
+    	    // Result 1 when the side now on turn is color bit 2 and cannot move, else 2 when it is
+    	    // color bit 1 and cannot, else 3.
+    	    if ( nBkMoves==0 && gUserColor==2 ){ 
     	        	gameResult[0]= 1;
     	        	gGameOver=1; 
-    	    } else if ( nWhMoves==0 ){
+    	    } else if ( nWhMoves==0 && gUserColor==1 ){
     	        	gameResult[0]= 2;
     	        	gGameOver=1; 
     	    } else 
@@ -548,7 +550,7 @@ public int FindGameMove(int[][] oldBoard, int[][] newBoard, coor ptFrom, coor pt
 /*
  * clears the both global player move list and undo list and resets index
  */
-public int ClearGameMoveUndoList(){
+public synchronized int ClearGameMoveUndoList(){
 	 gUndoIndex=UNDEF;
 	 gGameMoves.removeAllElements();
 	return(0);
@@ -583,7 +585,7 @@ public int AddGameMoveToUndoList(CBmove moveit){
  * adds moves to output buffer
  * if undone index reaches end of valid moves (index is 0) exit.
  */
-public int UndoGameMove(CBmove[] moveit){
+public synchronized int UndoGameMove(CBmove[] moveit){
 
 	int iUndoCnt=0;
 	int len,j;
@@ -645,7 +647,7 @@ public int UndoGameMove(CBmove[] moveit){
  * adds moves to output buffer
  * if undone index is -1 , the noone to redo (end of undo moves in list)
  */
-public int RedoGameMove(CBmove[] moveit){
+public synchronized int RedoGameMove(CBmove[] moveit){
 	int iUndoCnt=0;
 	int len,j;
 	int dx,dy;
@@ -702,7 +704,7 @@ public int RedoGameMove(CBmove[] moveit){
 /*
  * restarts game
  */
-public void NewGame(){
+public synchronized void NewGame(){
   gGameOver=0;
   gCpuPlays=0;
   gCpuColor=2;
@@ -810,13 +812,12 @@ public int LoadGame(String gameSave, String gameHLSave) {
 		 	    gUserColor=value;
 		 	     break;
 		 	  case 4:
-		 	  // The bounds admit gXCount itself but not -1, so a saved empty selection keeps the
-		 	  // current value.
-		 	  if (( value <= gXCount)&&(value>=0))
+		 	  // The bounds admit gXCount itself and UNDEF, so a saved empty selection is restored.
+		 	  if (( value <= gXCount)&&(value>=UNDEF))
 		 	    gXSelect=value;
 		 	     break;
 		 	  case 5:
-		 	  if (( value <= gYCount)&&(value>=0))
+		 	  if (( value <= gYCount)&&(value>=UNDEF))
 		 	    gYSelect=value;
 		 	     break;
 		 	  case 6:
@@ -835,7 +836,7 @@ public int LoadGame(String gameSave, String gameHLSave) {
 		 	    gGameLives=value;
 		 	     break;
 		 	  case 10:
-		 	     if (( value==0)||( value==2)||(value==1))
+		 	     if (( value==0)||( value==2)||(value==1)||(value==3))
 		 	   	gGameResult=value;
 		 	     break;
 		   }
@@ -869,7 +870,7 @@ public int LoadGame(String gameSave, String gameHLSave) {
  * save game
  * note caller safety note : string may not be full length
  */
-public int SaveGame(String[] gameSave, String[] gameHLSave){
+public synchronized int SaveGame(String[] gameSave, String[] gameHLSave){
 
 	//	 save game table
 	  String newSave=new String();

@@ -72,7 +72,8 @@ private Bitmap myBitmapBk;
 
    /**
     * Computes the computer's reply off the UI thread, then posts the repaint back through
-    * mHandler. The view is only touched from myUpdateViewProc.
+    * mHandler. The view is only touched from myUpdateViewProc. The engine is locked while the
+    * reply is computed, so the UI's moves, undo, redo, new game and save wait for it.
     */
    protected void startLongRunningOperation() {
 
@@ -80,7 +81,7 @@ private Bitmap myBitmapBk;
 
          @Override
          public void run() {
-            OnCpuPlayerEvent();
+            synchronized (gData) { OnCpuPlayerEvent(); }
 
 
             mHandler.post(myUpdateViewProc);
@@ -183,12 +184,12 @@ private Bitmap myBitmapBk;
          public void onClick(DialogInterface dialog, int which) {
             int myLevel = gData.GetGameLevel();
 
-            // Dialog shown at the end of a game. The main button moves up a level after a win,
-            // takes a life after a loss, and for any other result only starts a new game.
+            // Dialog shown at the end of a game. In one-player mode the main button moves up a level
+            // after a win and takes a life after a loss; otherwise it only starts a new game.
             switch (which) {
                case DialogInterface.BUTTON1:
 
-                  if (gResult == 1) {
+                  if ((gResult == 1) && (gData.GetNoPlayers() == 1)) {
 
                      // advance to the next level, wrapping around after the last one
                      myLevel++;
@@ -201,7 +202,7 @@ private Bitmap myBitmapBk;
                      // after the level changes.
                      ReloadGameImages();
 
-                  } else if (gResult == 2) {
+                  } else if ((gResult == 2) && (gData.GetNoPlayers() == 1)) {
                      LoseAGameLife();
                   }
 
@@ -397,7 +398,7 @@ private Bitmap myBitmapBk;
          float cyunit = (float) rcArea.height() / (float) gData.GetYCount();
 
          // The int cast truncates toward zero, so a touch less than one cell left of or above the
-         // board still maps to column or row 0.
+         // board still maps to column or row 0; one farther left gives -1, outside the board.
          int x = 	(int) ((mov.getX() - rcArea.left) / cxunit);
          int y = 	(int) ((mov.getY() - rcArea.top) / cyunit);
 
@@ -407,7 +408,7 @@ private Bitmap myBitmapBk;
          gameResult[0] = gResult;
 
 
-         if ((x >= gData.GetXCount()) || (y >= gData.GetYCount())) {
+         if ((x < 0) || (x >= gData.GetXCount()) || (y >= gData.GetYCount())) {
             // touch outside the board: check the four buttons (undo, redo, restart, quit)
             int nWidth = 60;
             int iOffset = 0, iPos = 0, iVal = 0;

@@ -5,6 +5,7 @@ import static android.content.DialogInterface.BUTTON_NEUTRAL;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +208,12 @@ public class GameTest {
 		assertEquals("00500000" + "00050505" + NEW_GAME.substring(48), board().substring(32));
 		assertEquals("6", board().substring(24, 32).replace("0", ""));
 		assertEquals(11, board().substring(0, 24).replace("0", "").length());
+		// in landscape, a tap in the margin left of the board keeps the selection
+		RuntimeEnvironment.setQualifiers("+land");
+		start();
+		tap(1, 5);
+		touch(1, cellY(5));
+		assertFalse(engine.IsUserSelectionEmpty());
 	}
 
 	@Test
@@ -252,6 +259,17 @@ public class GameTest {
 
 	@Test
 	public void winShowsItsImageThenUnlocksTheNextLevel() throws Exception {
+		// black's one move shuts it in, but red is on turn and must take it first
+		store(1, 1, 0, 3, 2, 6, 5, 5, 7, 5, 7, 7, 5, 7, 5, 6);
+		start();
+		tap(2, 6);
+		tap(1, 5);
+		settle();
+		assertNotEquals(WIN, pixel(area(true).exactCenterX(), area(true).exactCenterY()));
+		tap(7, 7);
+		tap(5, 5);
+		settle();
+		assertEquals(WIN, pixel(area(true).exactCenterX(), area(true).exactCenterY()));
 		store(1, 1, 0, 3, 3, 3, 5, 2, 2, 6);
 		start();
 		tap(3, 3);
@@ -287,6 +305,7 @@ public class GameTest {
 
 	@Test
 	public void twoPlayersTakeTurnsAndTheWinnerIsNamed() throws Exception {
+		setting("unlimited_retries", false);
 		start();
 		press(2);
 		click(BUTTON_NEUTRAL);
@@ -306,11 +325,30 @@ public class GameTest {
 			tap(3 * side - 2, 3 * side - 2);
 			settle();
 			assertEquals("Player" + side + " is the winner", message());
+			// a new game keeps the one-player level and lives
+			assertEquals("New Game", click(BUTTON_POSITIVE));
+			assertEquals(0, view.getGameLevel());
+			assertEquals(3, engine.GetGameLifes());
 		}
+		// red shuts itself in, but black is on turn and can move, so the game goes on
+		store(2, 1, 0, 3, 1, 3, 5, 1, 1, 6, 2, 0, 6);
+		start();
+		tap(1, 3);
+		tap(0, 2);
+		assertNotEquals(LOSS, pixel(area(true).exactCenterX(), area(true).exactCenterY()));
 	}
 
 	@Test
 	public void undoAndRedoTakeBackAndReplayMoves() throws Exception {
+		// undo while the computer thinks (a second at level 4) waits and takes back both moves
+		start();
+		engine.SetGameLevel(4);
+		tap(1, 5);
+		tap(0, 4);
+		Thread.sleep(200);
+		press(0);
+		settle();
+		assertEquals(NEW_GAME, board());
 		String played = startAndPlayAMove();
 		// one player: the computer's reply goes with the move
 		press(0);
