@@ -142,6 +142,11 @@ public class GameTest {
 		return draw().getPixel((int) x, (int) y);
 	}
 
+	// the colour at the board's centre, where the result image shows
+	private int resultPixel() {
+		return pixel(area(true).exactCenterX(), area(true).exactCenterY());
+	}
+
 	private Bitmap draw() {
 		Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bmp));
@@ -241,7 +246,7 @@ public class GameTest {
 			tap(0, 0);
 			settle();
 			assertEquals(6, engine.GetItemValue(1, 1));
-			assertEquals(LOSS, pixel(area(true).exactCenterX(), area(true).exactCenterY()));
+			assertEquals(LOSS, resultPixel());
 			if (lives == 2) {
 				assertEquals("Game Over", message());
 				assertEquals("Retry", click(BUTTON_POSITIVE));
@@ -265,17 +270,17 @@ public class GameTest {
 		tap(2, 6);
 		tap(1, 5);
 		settle();
-		assertNotEquals(WIN, pixel(area(true).exactCenterX(), area(true).exactCenterY()));
+		assertNotEquals(WIN, resultPixel());
 		tap(7, 7);
 		tap(5, 5);
 		settle();
-		assertEquals(WIN, pixel(area(true).exactCenterX(), area(true).exactCenterY()));
+		assertEquals(WIN, resultPixel());
 		store(1, 1, 0, 3, 3, 3, 5, 2, 2, 6);
 		start();
 		tap(3, 3);
 		tap(1, 1);
 		settle();
-		assertEquals(WIN, pixel(area(true).exactCenterX(), area(true).exactCenterY()));
+		assertEquals(WIN, resultPixel());
 		assertEquals("You Won! The next level is unlocked.", message());
 		assertEquals("Continue", click(BUTTON_POSITIVE));
 		assertEquals(1, view.getGameLevel());
@@ -335,7 +340,7 @@ public class GameTest {
 		start();
 		tap(1, 3);
 		tap(0, 2);
-		assertNotEquals(LOSS, pixel(area(true).exactCenterX(), area(true).exactCenterY()));
+		assertNotEquals(LOSS, resultPixel());
 	}
 
 	@Test
