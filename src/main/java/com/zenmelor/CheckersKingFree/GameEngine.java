@@ -3,7 +3,6 @@ package com.zenmelor.CheckersKingFree;
 import android.graphics.Point;
 import android.util.Log;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 import java.util.Vector;
 
@@ -359,8 +358,7 @@ public int MakeCpuAIMove(CBmove moveit, int[] gameResult){
     if (gNoPlayers ==1){
 	    // construct a move string
 	    char[] moveBuf = new char[256];
-		int[] dims={8,8};
-	    int[][] board8 = (int[][])Array.newInstance(Integer.TYPE, dims);
+	    int[][] board8 = new int[8][8];
 	    int[] playnow = new int[1];
 	    int[] isjump=new int[1];
 	    int value=gCpuColor;
@@ -718,8 +716,7 @@ public synchronized void NewGame(){
   gGameMoves.removeAllElements();
   // The board is allocated once; later games clear and reuse it.
   if (gTable==null){
-	  int[] dims={gXCount,gYCount};
-	  gTable = (int[][])Array.newInstance(Integer.TYPE, dims);
+	  gTable = new int[gXCount][gYCount];
 	}
 	//	 clear gGameBoard  
 	for(int i=0;i<gXCount;i++){
@@ -759,7 +756,7 @@ public synchronized void NewGame(){
  * 
  */	 	 
 public int LoadGame(String gameSave, String gameHLSave) {
-	  String sTmp=new String();
+	  String sTmp;
 	  int i,j,value,strPos;
 	  int start;
 	  int iToken;
@@ -873,7 +870,7 @@ public int LoadGame(String gameSave, String gameHLSave) {
 public synchronized int SaveGame(String[] gameSave, String[] gameHLSave){
 
 	//	 save game table
-	  String newSave=new String();
+	  String newSave="";
 	  int i,j=0;
 	  int len;
 	  CBmove item=null;
@@ -896,7 +893,7 @@ public synchronized int SaveGame(String[] gameSave, String[] gameHLSave){
 	 	  newSave+=Integer.toString(gGameResult)+";";
 	 	  gameSave[0]=newSave;
 	//	 save players game move list and undo list
-	  String newHLSave=new String();
+	  String newHLSave="";
 	// save move history into game history move list
 	  len=gGameMoves.size();
 	  // The whole history is saved, including undone moves past gUndoIndex, so redo still works
@@ -907,4 +904,4 @@ public synchronized int SaveGame(String[] gameSave, String[] gameHLSave){
 	  }
 	  gameHLSave[0]=newHLSave;
 	return(1);
-	 	 }};
+	 	 }}
