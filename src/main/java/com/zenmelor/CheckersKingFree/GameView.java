@@ -149,8 +149,6 @@ private Bitmap myBitmapBk;
       dlg1ClickListener = new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int which) {
-            gData.GetGameLifes();
-
             switch (which) {
                case DialogInterface.BUTTON3:
                   gData.SetNoPlayers(2);
@@ -346,7 +344,6 @@ private Bitmap myBitmapBk;
     */
    public int getGameArea(Rect rcArea, boolean bNoBorder){
       int dwBorder;
-      int cBorder;
 
       int cx = getWidth();
       int cy = getHeight();
@@ -358,19 +355,18 @@ private Bitmap myBitmapBk;
       } else {
          dwBorder = 4;
       }
-      cBorder = dwBorder;
 
       // the top 24 pixels hold the status bar; in portrait the bottom 64 hold the buttons
       if (cx < cy) {
-         rcArea.left = dwBorder+0;
-         rcArea.right = cx-cBorder;
+         rcArea.left = dwBorder;
+         rcArea.right = cx-dwBorder;
          rcArea.top =  dwBorder+24;
-         rcArea.bottom = cy-64-cBorder;
+         rcArea.bottom = cy-64-dwBorder;
       } else {
-         rcArea.left = (cx-cy)/4+cBorder;
-         rcArea.right = cx-(cx-cy)/4-cBorder;
+         rcArea.left = (cx-cy)/4+dwBorder;
+         rcArea.right = cx-(cx-cy)/4-dwBorder;
          rcArea.top = dwBorder+24;
-         rcArea.bottom = cy-cBorder;
+         rcArea.bottom = cy-dwBorder;
       }
 
       return 1;
@@ -464,7 +460,6 @@ private Bitmap myBitmapBk;
             if (gUIWaiting == 0) {
                if (gData.GetCpuPlayNow() == 0) {
 
-                  Prefs.getHints(gContext);
                   // May change the result, for example when the player has no moves left. A
                   // changed result repaints the whole view and restarts the two-step result
                   // display.
@@ -621,7 +616,7 @@ private Bitmap myBitmapBk;
             }
 
             AlertDialog alertDialog = new AlertDialog.Builder(gContext).create();
-            strButtonText = new String("New Game");
+            strButtonText = "New Game";
 
             if (gamestat == 1) {
                alertDialog.setTitle("Checkers King");
@@ -634,7 +629,7 @@ private Bitmap myBitmapBk;
                   alertDialog.setMessage("You won! You are Checkers King.");
                } else {
                   alertDialog.setMessage("You Won! The next level is unlocked.");
-                  strButtonText = new String("Continue");
+                  strButtonText = "Continue";
                }
             } else if (gamestat == 2) {
                alertDialog.setTitle("Checkers King");
@@ -642,10 +637,10 @@ private Bitmap myBitmapBk;
                   alertDialog.setMessage("Player2 is the winner");
                } else if (gData.GetGameLifes() > 1) {
                   alertDialog.setMessage("Game Over");
-                  strButtonText = new String("Retry");
+                  strButtonText = "Retry";
                } else {
                   alertDialog.setMessage("No More Moves");
-                  strButtonText = new String("Game Over");
+                  strButtonText = "Game Over";
                }
             } else if (gamestat == 0) {
                alertDialog.setTitle("Checkers King");
@@ -675,7 +670,7 @@ private Bitmap myBitmapBk;
 
       int x, xpos, ypos;
       int y;
-      String strCoins = new String("Retries = ");
+      String strCoins = "Retries = ";
       int nWidth = 48;
 
       Rect rcArea = new Rect();
@@ -745,13 +740,13 @@ private Bitmap myBitmapBk;
       // of the board, spaced dy = (height - top)/4 apart.
       if (this.getWidth() > this.getHeight()) {
 
-         dx = (int) (this.getWidth() /4);
-         dy = (int) ((this.getHeight()-rcArea.top)/4);
+         dx = this.getWidth() /4;
+         dy = (this.getHeight()-rcArea.top)/4;
 
          int iOffsetX = (dx - nWidth)/2;
          int iOffsetY = ((this.getHeight() - rcArea.bottom) - nWidth)/2;
-         xpos = (int) (rcArea.left + iOffsetX);
-         ypos = (int) (rcArea.bottom + iOffsetY);
+         xpos = rcArea.left + iOffsetX;
+         ypos = rcArea.bottom + iOffsetY;
          ypos = rcArea.top / 2;
 
          int lRadius = 8;
@@ -802,8 +797,8 @@ private Bitmap myBitmapBk;
 
          iOffsetX = ((this.getWidth()-rcArea.right) - nWidth)/2;
          iOffsetY = (dy - nWidth)/2;
-         xpos = (int) (rcArea.right + iOffsetX);
-         ypos = (int) (rcArea.top + iOffsetY);
+         xpos = rcArea.right + iOffsetX;
+         ypos = rcArea.top + iOffsetY;
 
          rcDraw.set(xpos, ypos, xpos+nWidth, ypos+nWidth);
 
@@ -831,12 +826,12 @@ private Bitmap myBitmapBk;
 
          // Portrait layout: buttons in a row under the board, spaced dx = width/4 apart, each
          // 48-pixel icon centred in its quarter.
-         dx = (int) (this.getWidth()/4);
+         dx = this.getWidth()/4;
 
          int iOffsetX = (dx - nWidth)/2;
          int iOffsetY = ((this.getHeight() - rcArea.bottom) - nWidth)/2;
-         xpos = (int) (rcArea.left + iOffsetX);
-         ypos = (int) (rcArea.bottom + iOffsetY);
+         xpos = rcArea.left + iOffsetX;
+         ypos = rcArea.bottom + iOffsetY;
          int ytext = rcArea.top / 2;
 
          int lRadius = 8;
@@ -1008,14 +1003,14 @@ private Bitmap myBitmapBk;
                     (int) ((x + 0.5F) * cxunit) + rcArea.left + dwSize,
                     (int) ((y + 0.5F) * cyunit) + rcArea.top + dwSize);
             if ((value & 2) != 0) {
-               float R = (float) 4 * myunit / 10;
+               float R = 4 * myunit / 10;
 
                cvs.drawBitmap(bmBitmap, null, rtRedraw, itemColor);
                cvs.drawCircle((x + 0.5F) * cxunit + rcArea.left,
                        (y + 0.5F) * cyunit + rcArea.top,
                        0.4F * R, hiliteColor);
             } else {
-               float R = (float) 4 * myunit / 10;
+               float R = 4 * myunit / 10;
 
                cvs.drawBitmap(rmBitmap, null, rtRedraw, itemColor);
                cvs.drawCircle((x + 0.5F) * cxunit + rcArea.left,
@@ -1066,7 +1061,7 @@ private Bitmap myBitmapBk;
             hintColor.setColor(Color.LTGRAY);
 
             // The hint dot radius is 0.12 of the smaller cell side.
-            float R = (float) 4 * myunit / 10;
+            float R = 4 * myunit / 10;
             cvs.drawCircle((x + 0.5F) * cxunit + rcArea.left,
                     (y + 0.5F) * cyunit + rcArea.top,
                     0.3F * R, hintColor);

@@ -37,7 +37,7 @@ public class Main extends Activity implements AdWhirlLayout.AdWhirlInterface {
         
         gBmpPool = new bmppool(getResources());
         
-        ViewGroup mainLayout = (ViewGroup) findViewById(R.id.frame_layout);
+        ViewGroup mainLayout = findViewById(R.id.frame_layout);
         
         gMainView = new GameView(this, null);
         mainLayout.addView(gMainView);
@@ -83,7 +83,7 @@ public class Main extends Activity implements AdWhirlLayout.AdWhirlInterface {
     	super.onCreateOptionsMenu(menu);
 
     	MenuInflater xmlMenuInflater = getMenuInflater();
-    	// inflate the menu from the settings/menu.xml file
+    	// inflate the menu from res/menu/menu.xml
     	xmlMenuInflater.inflate(R.menu.menu, menu);
 
     	return true;
@@ -132,7 +132,7 @@ public class Main extends Activity implements AdWhirlLayout.AdWhirlInterface {
 	    		AdWhirlTargeting.setTestMode(false);
 
 	        	// set the interface callback on the layout related to this activity
-	        	final AdWhirlLayout adWhirlLayout = (AdWhirlLayout) findViewById(R.id.adwhirl_layout);
+	        	final AdWhirlLayout adWhirlLayout = findViewById(R.id.adwhirl_layout);
 	        	
 	        	// Without the layout only the flag is set, and later resizes skip it too.
 	        	if (adWhirlLayout != null) {
@@ -144,11 +144,11 @@ public class Main extends Activity implements AdWhirlLayout.AdWhirlInterface {
 	    	    	int iAdHeight;
 	    	    	if (dm.heightPixels > dm.widthPixels) {
 		                // portrait
-		                iAdHeight = (int) ((float)dm.density * (float)53.0);
+		                iAdHeight = (int) (dm.density * 53.0f);
 	    	    		adWhirlLayout.setMaxHeight(iAdHeight);
 	    	    	} else {
 		                // landscape
-	    	    		iAdHeight = (int) ((float)dm.density * (float)53.0);
+	    	    		iAdHeight = (int) (dm.density * 53.0f);
 	    	    		adWhirlLayout.setMaxHeight(iAdHeight);	    	    		
 	    	    	}
 	        	}
@@ -168,7 +168,7 @@ public class Main extends Activity implements AdWhirlLayout.AdWhirlInterface {
 	        	Log.d("adwhirl", "resizing");
 	        	// set height/width with newly measured values
 	        	DisplayMetrics dm = getResources().getDisplayMetrics();
-	        	AdWhirlLayout adWhirlLayout = (AdWhirlLayout) findViewById(R.id.adwhirl_layout);
+	        	AdWhirlLayout adWhirlLayout = findViewById(R.id.adwhirl_layout);
 	        	if (adWhirlLayout != null) {
 	        		adWhirlLayout.setMaxWidth(dm.widthPixels);
 	        		adWhirlLayout.setMaxHeight((int) (53.0f * dm.density));

@@ -29,8 +29,7 @@ public class bmppool {
 	// loads the image with the given resource id into the pool returns a valid bitmap
 	// if resource fails to load then null is returned
 	public Bitmap load(int resId) {
-		Integer resInt = new Integer(resId);
-		Bitmap resBmp = m_hMap.get(resInt);
+		Bitmap resBmp = m_hMap.get(resId);
 		
 		// A recycled cached bitmap counts as missing and is decoded again, replacing the map
 		// entry.
@@ -44,7 +43,7 @@ public class bmppool {
 			}
 
 			if (null != resBmp) {
-				m_hMap.put(resInt, resBmp); 
+				m_hMap.put(resId, resBmp); 
 			}
 		}
 		
@@ -54,8 +53,7 @@ public class bmppool {
 	// recycles the pooled bitmap with the given resource id if it exists;
 	// the entry stays in the pool and is reloaded on the next load.
 	public int remove(int resId) {
-		Integer resInt = new Integer(resId);
-		Bitmap resBmp = m_hMap.get(resInt);
+		Bitmap resBmp = m_hMap.get(resId);
 		
 		if ((null != resBmp) && !resBmp.isRecycled()) {
 			resBmp.recycle();
