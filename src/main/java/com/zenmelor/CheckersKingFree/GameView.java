@@ -115,9 +115,9 @@ private Bitmap myBitmapBk;
       t.start();
    }
 
-   private DialogInterface.OnClickListener dlg1ClickListener;
-   private DialogInterface.OnClickListener dlg2ClickListener;
-   private DialogInterface.OnClickListener dlg3ClickListener;
+   private DialogInterface.OnClickListener restartDlgClickListener;
+   private DialogInterface.OnClickListener resultDlgClickListener;
+   private DialogInterface.OnClickListener quitDlgClickListener;
 
    public GameView(Context context,AttributeSet attrs) {
       super(context, attrs);
@@ -146,7 +146,7 @@ private Bitmap myBitmapBk;
 
       // Restart dialog. "Two Players" starts a new game at no cost. "One Player" takes a life
       // first, which may drop the level back to 0. "Cancel" changes nothing.
-      dlg1ClickListener = new DialogInterface.OnClickListener() {
+      restartDlgClickListener = new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int which) {
             switch (which) {
@@ -177,7 +177,7 @@ private Bitmap myBitmapBk;
          }
       };
 
-      dlg2ClickListener = new DialogInterface.OnClickListener() {
+      resultDlgClickListener = new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int which) {
             int myLevel = gData.GetGameLevel();
@@ -219,7 +219,7 @@ private Bitmap myBitmapBk;
 
       // Quit dialog. With auto-save on, the position is kept and only the selections and the undo
       // list are cleared. Otherwise a new game at level 0 replaces the position before quitting.
-      dlg3ClickListener = new DialogInterface.OnClickListener() {
+      quitDlgClickListener = new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int which) {
             switch (which) {
@@ -438,17 +438,17 @@ private Bitmap myBitmapBk;
                AlertDialog alertDialog = new AlertDialog.Builder(gContext).create();
                alertDialog.setTitle("Checkers King");
                alertDialog.setMessage("Restart Game?");
-               alertDialog.setButton(DialogInterface.BUTTON1, "One Player", dlg1ClickListener);
-               alertDialog.setButton(DialogInterface.BUTTON3, "Two Players", dlg1ClickListener);
-               alertDialog.setButton(DialogInterface.BUTTON2, "Cancel", dlg1ClickListener);
+               alertDialog.setButton(DialogInterface.BUTTON1, "One Player", restartDlgClickListener);
+               alertDialog.setButton(DialogInterface.BUTTON3, "Two Players", restartDlgClickListener);
+               alertDialog.setButton(DialogInterface.BUTTON2, "Cancel", restartDlgClickListener);
                alertDialog.show();
             } else if ((iPos == 3) && (iVal > iOffset) && (iVal < nWidth + iOffset)) {
 
                AlertDialog alertDialog = new AlertDialog.Builder(gContext).create();
                alertDialog.setTitle("Checkers King");
                alertDialog.setMessage("Quit Game?");
-               alertDialog.setButton(DialogInterface.BUTTON1, "Yes", dlg3ClickListener);
-               alertDialog.setButton(DialogInterface.BUTTON2, "No", dlg3ClickListener);
+               alertDialog.setButton(DialogInterface.BUTTON1, "Yes", quitDlgClickListener);
+               alertDialog.setButton(DialogInterface.BUTTON2, "No", quitDlgClickListener);
                alertDialog.show();
             }
 
@@ -647,8 +647,8 @@ private Bitmap myBitmapBk;
                alertDialog.setMessage("No More Moves");
             }
 
-            alertDialog.setButton(DialogInterface.BUTTON1, strButtonText, dlg2ClickListener);
-            alertDialog.setButton(DialogInterface.BUTTON2, "Cancel", dlg2ClickListener);
+            alertDialog.setButton(DialogInterface.BUTTON1, strButtonText, resultDlgClickListener);
+            alertDialog.setButton(DialogInterface.BUTTON2, "Cancel", resultDlgClickListener);
             alertDialog.show();
          }
 
@@ -670,7 +670,7 @@ private Bitmap myBitmapBk;
 
       int x, xpos, ypos;
       int y;
-      String strCoins = "Retries = ";
+      String strRetries = "Retries = ";
       int nWidth = 48;
 
       Rect rcArea = new Rect();
@@ -761,8 +761,8 @@ private Bitmap myBitmapBk;
          cvs.drawRect(0, 0, this.getWidth(), rcArea.top, oldClr);
          cvs.drawLine(0, rcArea.top - 1, this.getWidth(), rcArea.top - 1, myFramePaint);
 
-         int shadowEffef = 1;
-         cvs.drawCircle(xpos + shadowEffef, ypos + shadowEffef, lRadius, oldClr);
+         int shadowOffset = 1;
+         cvs.drawCircle(xpos + shadowOffset, ypos + shadowOffset, lRadius, oldClr);
          cvs.drawCircle(xpos, ypos, lRadius, clr);
          if (gData.GetNoPlayers() == 2) {
             cvs.drawText("Player2", xpos + lRadius * 2, ypos + 4, myFramePaint);
@@ -773,7 +773,7 @@ private Bitmap myBitmapBk;
          int diff = 80;
 
          clr.setColor(Color.RED);
-         cvs.drawCircle(xpos + diff + shadowEffef, ypos + shadowEffef, lRadius, oldClr);
+         cvs.drawCircle(xpos + diff + shadowOffset, ypos + shadowOffset, lRadius, oldClr);
          cvs.drawCircle(xpos + diff, ypos, lRadius, clr);
          if (gData.GetNoPlayers() == 2) {
             cvs.drawText("Player1", xpos + diff + lRadius * 2, ypos + 4, myFramePaint);
@@ -792,7 +792,7 @@ private Bitmap myBitmapBk;
                rcDraw.offset(19, 0);
             }
 
-            cvs.drawText(strCoins, rcArea.right-128, ypos + lRadius / 2, myFramePaint);
+            cvs.drawText(strRetries, rcArea.right-128, ypos + lRadius / 2, myFramePaint);
          }
 
          iOffsetX = ((this.getWidth()-rcArea.right) - nWidth)/2;
@@ -844,8 +844,8 @@ private Bitmap myBitmapBk;
 
          cvs.drawLine(0, rcArea.top - 1, this.getWidth(), rcArea.top - 1, myFramePaint);
 
-         int shadowEffef = 1;
-         cvs.drawCircle(xpos + shadowEffef, ytext + shadowEffef, lRadius, oldClr);
+         int shadowOffset = 1;
+         cvs.drawCircle(xpos + shadowOffset, ytext + shadowOffset, lRadius, oldClr);
          cvs.drawCircle(xpos, ytext, lRadius, clr);
          if (gData.GetNoPlayers() == 2) {
             cvs.drawText("Player2", xpos + lRadius * 2, ytext + 4, myFramePaint);
@@ -856,7 +856,7 @@ private Bitmap myBitmapBk;
          int diff = 80;
 
          clr.setColor(Color.RED);
-         cvs.drawCircle(xpos + diff + shadowEffef, ytext + shadowEffef, lRadius, oldClr);
+         cvs.drawCircle(xpos + diff + shadowOffset, ytext + shadowOffset, lRadius, oldClr);
          cvs.drawCircle(xpos + diff, ytext, lRadius, clr);
          if (gData.GetNoPlayers() == 2) {
             cvs.drawText("Player1", xpos + diff + lRadius * 2, ytext + 4, myFramePaint);
@@ -873,7 +873,7 @@ private Bitmap myBitmapBk;
                rcDraw.offset(19, 0);
             }
 
-            cvs.drawText(strCoins, rcArea.right-128, ytext + lRadius / 2, myFramePaint);
+            cvs.drawText(strRetries, rcArea.right-128, ytext + lRadius / 2, myFramePaint);
 
          }
 
