@@ -483,12 +483,9 @@ public int MakeCpuAIMove(CBmove moveit, int[] gameResult){
             int nWhMoves=gCBM.getmovelist(2,movlist, gTable,isjump);
             Log.d("CK","WhMoves="+nWhMoves);
             Log.d("CK","BkMoves="+nBkMoves);
-    	    // Result 1 when the side now on turn is color bit 2 and cannot move, else 2 when it is
-    	    // color bit 1 and cannot, else 3.
-    	    if ( nBkMoves==0 && gUserColor==2 ){ 
-    	        	gameResult[0]= 1;
-    	        	gGameOver=1; 
-    	    } else if ( nWhMoves==0 && gUserColor==1 ){
+    	    // The user (color bit 1) is now on turn: result 2 when it cannot move, else 3. A CPU
+    	    // that shut itself in loses on its own next turn.
+    	    if ( nWhMoves==0 ){
     	        	gameResult[0]= 2;
     	        	gGameOver=1; 
     	    } else 
@@ -833,7 +830,7 @@ public int LoadGame(String gameSave, String gameHLSave) {
 		 	    gGameLives=value;
 		 	     break;
 		 	  case 10:
-		 	     if (( value==0)||( value==2)||(value==1)||(value==3))
+		 	     if (( value>=0)&&( value<=3))
 		 	   	gGameResult=value;
 		 	     break;
 		   }
